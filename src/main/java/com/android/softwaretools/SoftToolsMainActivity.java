@@ -49,7 +49,7 @@ public class SoftToolsMainActivity extends Activity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_soft_tools_main);
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         myAdapter = new MyAdapter();
         pm = getPackageManager();
         loadInfos();
@@ -195,8 +195,8 @@ public class SoftToolsMainActivity extends Activity implements AdapterView.OnIte
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.item, null);
-            ImageView image = (ImageView) view.findViewById(R.id.imageView_icon);
-            TextView title = (TextView) view.findViewById(R.id.textView_name);
+            ImageView image = view.findViewById(R.id.imageView_icon);
+            TextView title = view.findViewById(R.id.textView_name);
             // A fresh row is inflated on every call and filled from arrayList at the same
             // position.
             image.setImageResource(arrayList.get(position).imageId);
